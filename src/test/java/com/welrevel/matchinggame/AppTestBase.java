@@ -49,23 +49,17 @@ public abstract class AppTestBase {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.welrevel.matchinggame.com.squareup.picasso");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        setStatic(ScoreDatabaseHelper.class, "sInstance", null);
-        setStatic(DatabaseHelper.class, "sInstance", null);
-        setStatic(UpdateChecker.class, "sInstance", null);
-        setStatic(Picasso.class, "singleton", null);
+        declared(ScoreDatabaseHelper.class, "sInstance").set(null, null);
+        declared(DatabaseHelper.class, "sInstance").set(null, null);
+        declared(UpdateChecker.class, "sInstance").set(null, null);
+        declared(Picasso.class, "singleton").set(null, null);
     }
 
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    /** A private field of the app's, for the tests to clear or read. */
+    static Field declared(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getSuperclass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
+        return field;
     }
 
     static Context context() {
@@ -121,12 +115,17 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(LevelSelectorActivity.class, nextStarted(splash)).setup();
     }
 
-    /** From the level screen: Play, the level's card, then the player count in the game's dialog. */
-    static ActivityController<MainActivity> openGame(int levelCardId, int playerButtonId) {
+    /** From the level screen: Play, then the level's card; the game opens on its player dialog. */
+    static ActivityController<MainActivity> openLevel(int levelCardId) {
         LevelSelectorActivity levels = launch().get();
         levels.findViewById(R.id.btn_play).performClick();
         levels.findViewById(levelCardId).performClick();
-        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, nextStarted(levels)).setup();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(levels)).setup();
+    }
+
+    /** Opens the level and answers the player dialog (iv_one_player or iv_two_player). */
+    static ActivityController<MainActivity> openGame(int levelCardId, int playerButtonId) {
+        ActivityController<MainActivity> game = openLevel(levelCardId);
         ((View) inDialog(playerButtonId)).performClick();
         idle(100);
         return game;
