@@ -73,9 +73,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             mins = secs / 60;
             secs = secs % 60;
             tv_total_time.setText("" +String.format("%02d", mins) + ":" + String.format("%02d", secs));
-            // The runnable reposts itself every second, so the label keeps refreshing until
-            // removeCallbacks(updateTimer) is called.
-            handler.postDelayed(this, 1000);
+            // The runnable reposts itself every 100 ms, so the label keeps refreshing until
+            // removeCallbacks(updateTimer) is called, and the time banked at a pause is current.
+            handler.postDelayed(this, 100);
         }
     };
 

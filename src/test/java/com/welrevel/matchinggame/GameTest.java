@@ -316,14 +316,15 @@ public class GameTest extends AppTestBase {
     public void pauseAndResumeKeepTheClocksTime() {
         ActivityController<MainActivity> game = openGame(R.id.cv_beginner, R.id.iv_one_player);
         TextView clock = game.get().findViewById(R.id.tv_total_time);
-        idle(3500);
-        String beforePause = clock.getText().toString();
-        assertNotEquals("00:00", beforePause);
+        // 3.85 s played, so the pause falls between two ticks of the clock.
+        idle(3750);
+        assertEquals("00:03", clock.getText().toString());
         game.pause();
-        idle(5000);
+        idle(10000);
         game.resume();
-        assertEquals(beforePause, clock.getText().toString());
-        idle(2000);
-        assertTrue(clock.getText().toString().compareTo(beforePause) > 0);
+        assertEquals("00:03", clock.getText().toString());
+        // 1.45 s more makes 5.3 s played; the part-second before the pause counts too.
+        idle(1450);
+        assertEquals("00:05", clock.getText().toString());
     }
 }
