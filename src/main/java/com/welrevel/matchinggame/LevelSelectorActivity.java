@@ -62,6 +62,7 @@ public class LevelSelectorActivity extends Activity implements View.OnClickListe
     private ImageView backgroundTwo;
     private static final String DEVELOPER_URL = "https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID";
     private AppRater appRater;
+    private ValueAnimator animator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +154,7 @@ public class LevelSelectorActivity extends Activity implements View.OnClickListe
 
         // Runs from 1 down to 0 over 10 seconds and then repeats. With the linear interpolator,
         // the scroll speed is constant and the wrap-around does not jump.
-        ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
+        animator = ValueAnimator.ofFloat(1, 0);
         animator.setRepeatCount(ValueAnimator.INFINITE);
 
         animator.setInterpolator(new LinearInterpolator());
@@ -271,6 +272,7 @@ public class LevelSelectorActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        animator.cancel();
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();

@@ -81,6 +81,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private float dp;
     private int screenwidth,screenheight;
+    private ValueAnimator animator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         background_two.setImageDrawable(background);
         // The value runs from 1 to 0 over 10 s and repeats. background_two trails background_one
         // by one width, so together they scroll as one strip.
-        ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f);
+        animator = ValueAnimator.ofFloat(1.0f, 0.0f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(10000l);
@@ -195,9 +196,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        // The player is cleared so that onResume creates and starts a new one.
+        // The player is released and cleared so that onResume creates and starts a new one.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (players == 1) {
@@ -211,6 +213,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        animator.cancel();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -247,6 +250,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     btn_music.setImageResource(R.drawable.btn_sound_off);
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                     }
                 } else {
@@ -370,8 +374,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void startTimer() {
-                // The last computed mins and secs are redrawn before counting resumes from now.
+                // The last computed mins and secs are redrawn before the new deal's count starts
+                // from now. Time banked by a pause belongs to the last deal and is dropped.
                 tv_total_time.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
+                timeSwapBuff = 0;
                 starttime = SystemClock.uptimeMillis();
                 handler.postDelayed(updateTimer, 0);
             }

@@ -56,7 +56,7 @@ public class ScoreDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE "+TABLE_SCOREDATA+"IF EXIST");
+        db.execSQL("DROP TABLE IF EXISTS "+TABLE_SCOREDATA);
         onCreate(db);
     }
 

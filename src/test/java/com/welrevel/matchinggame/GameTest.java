@@ -189,8 +189,11 @@ public class GameTest extends AppTestBase {
 
     @Test
     public void replayDealsAnewAsksRateQuestionAndHomeLeaves() throws Exception {
-        MainActivity game = openGame(R.id.cv_beginner, R.id.iv_one_player).get();
+        ActivityController<MainActivity> opened = openGame(R.id.cv_beginner, R.id.iv_one_player);
+        MainActivity game = opened.get();
         finishGame(game, 0);
+        // A pause over the won game's dialog banks its time; the replayed deal's clock starts at 0.
+        opened.pause().resume();
         String best = dialogText(R.id.tv_best_time);
         List<Integer> before = new ArrayList<>(deal(game));
 
@@ -202,6 +205,7 @@ public class GameTest extends AppTestBase {
         assertEquals(best, text(game.getWindow().getDecorView(), R.id.tv_best_time));
 
         click(R.id.btn_no);
+        assertEquals("00:00", text(game.getWindow().getDecorView(), R.id.tv_total_time));
         assertClockGoesOn(game);
 
         finishGame(game, 0);

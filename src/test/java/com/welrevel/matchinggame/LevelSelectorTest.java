@@ -88,6 +88,16 @@ public class LevelSelectorTest extends AppTestBase {
         assertTrue(preferences().getBoolean(context().getString(R.string.pref_sound_status), false));
         assertTrue(shows(gameMusic, R.drawable.btn_sound_on));
         assertTrue(playing(track(), R.raw.jingle_bells));
+
+        // A pause and the button's off each let go of the game's track; a resume starts a new one.
+        MediaPlayer gameTrack = track();
+        game.pause();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(gameTrack).getState());
+        game.resume();
+        assertTrue(playing(track(), R.raw.jingle_bells));
+        gameTrack = track();
+        gameMusic.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(gameTrack).getState());
     }
 
     @Test
