@@ -189,7 +189,7 @@ public class CardGridAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.gridview_item,null);
             viewHolder = new ViewHolder();
-            viewHolder.fiv_card = (FlipImageView) convertView.findViewById(R.id.fiv_card);
+            viewHolder.fiv_card = convertView.findViewById(R.id.fiv_card);
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -252,8 +252,8 @@ public class CardGridAdapter extends BaseAdapter {
                             // scrolling.
                             RelativeLayout firstRelativeLayout = (RelativeLayout) viewGroup.getChildAt(firstCardPosition);
                             RelativeLayout secondRelativeLayout = (RelativeLayout) viewGroup.getChildAt(secondCardPosition);
-                            final FlipImageView iv1 = (FlipImageView) firstRelativeLayout.findViewById(R.id.fiv_card);
-                            final FlipImageView iv2 = (FlipImageView) secondRelativeLayout.findViewById(R.id.fiv_card);
+                            final FlipImageView iv1 = firstRelativeLayout.findViewById(R.id.fiv_card);
+                            final FlipImageView iv2 = secondRelativeLayout.findViewById(R.id.fiv_card);
 
                             // The point goes to whoever holds the turn before onFlipStart switches
                             // it.
@@ -286,7 +286,7 @@ public class CardGridAdapter extends BaseAdapter {
                         }
                         else{
                             RelativeLayout firstRelativeLayout = (RelativeLayout) viewGroup.getChildAt(firstCardPosition);
-                            final FlipImageView iv =(FlipImageView) firstRelativeLayout.findViewById(R.id.fiv_card);
+                            final FlipImageView iv = firstRelativeLayout.findViewById(R.id.fiv_card);
 
 
                             // After 500 ms both cards turn face down again. Only the first needs
@@ -351,16 +351,16 @@ public class CardGridAdapter extends BaseAdapter {
         dialog.setCancelable(false);
 
 
-        LinearLayout mLayout = (LinearLayout) convertView.findViewById(R.id.ll_dialog_won);
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView tv_total_time_text = (TextView) convertView.findViewById(R.id.tv_total_time_text);
-        TextView tv_total_time = (TextView) convertView.findViewById(R.id.tv_total_time);
-        TextView tv_best_time_text = (TextView) convertView.findViewById(R.id.tv_best_time_text);
-        TextView tv_best_time = (TextView) convertView.findViewById(R.id.tv_best_time);
-        ImageView iv_replay = (ImageView) convertView.findViewById(R.id.iv_replay);
-        ImageView iv_home = (ImageView) convertView.findViewById(R.id.iv_home);
-        ImageView iv_medal = (ImageView) convertView.findViewById(R.id.iv_medal);
-        ImageView iv_player = (ImageView) convertView.findViewById(R.id.iv_player);
+        LinearLayout mLayout = convertView.findViewById(R.id.ll_dialog_won);
+        TextView tv_title = convertView.findViewById(R.id.tv_title);
+        TextView tv_total_time_text = convertView.findViewById(R.id.tv_total_time_text);
+        TextView tv_total_time = convertView.findViewById(R.id.tv_total_time);
+        TextView tv_best_time_text = convertView.findViewById(R.id.tv_best_time_text);
+        TextView tv_best_time = convertView.findViewById(R.id.tv_best_time);
+        ImageView iv_replay = convertView.findViewById(R.id.iv_replay);
+        ImageView iv_home = convertView.findViewById(R.id.iv_home);
+        ImageView iv_medal = convertView.findViewById(R.id.iv_medal);
+        ImageView iv_player = convertView.findViewById(R.id.iv_player);
         
         if (isChristmas_mode)
             iv_player.setImageResource(R.drawable.player_chr);
@@ -484,14 +484,14 @@ public class CardGridAdapter extends BaseAdapter {
         dialog.setCancelable(false);
 
 
-        LinearLayout mLayout = (LinearLayout) convertView.findViewById(R.id.ll_dialog_won_2);
-        TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-        TextView tv_player1_score = (TextView) convertView.findViewById(R.id.tv_player1_score);
-        TextView tv_player2_score = (TextView) convertView.findViewById(R.id.tv_player2_score);
-        Button btn_replay = (Button) convertView.findViewById(R.id.btn_replay);
-        Button btn_home = (Button) convertView.findViewById(R.id.btn_home);
-        ImageView iv_player1 = (ImageView) convertView.findViewById(R.id.iv_player1);
-        ImageView iv_player2 = (ImageView) convertView.findViewById(R.id.iv_player2);
+        LinearLayout mLayout = convertView.findViewById(R.id.ll_dialog_won_2);
+        TextView tv_title = convertView.findViewById(R.id.tv_title);
+        TextView tv_player1_score = convertView.findViewById(R.id.tv_player1_score);
+        TextView tv_player2_score = convertView.findViewById(R.id.tv_player2_score);
+        Button btn_replay = convertView.findViewById(R.id.btn_replay);
+        Button btn_home = convertView.findViewById(R.id.btn_home);
+        ImageView iv_player1 = convertView.findViewById(R.id.iv_player1);
+        ImageView iv_player2 = convertView.findViewById(R.id.iv_player2);
 
         tv_title.setTypeface(typeface);
         tv_player1_score.setTypeface(typeface);
@@ -561,10 +561,10 @@ public class CardGridAdapter extends BaseAdapter {
         dialog.setContentView(convertView);
         dialog.setCancelable(false);
 
-        TextView tv_title = (TextView) convertView.findViewById(R.id.alert_title);
-        TextView tv_message = (TextView) convertView.findViewById(R.id.alert_message);
-        Button btn_yes = (Button) convertView.findViewById(R.id.btn_yes);
-        Button btn_no = (Button) convertView.findViewById(R.id.btn_no);
+        TextView tv_title = convertView.findViewById(R.id.alert_title);
+        TextView tv_message = convertView.findViewById(R.id.alert_message);
+        Button btn_yes = convertView.findViewById(R.id.btn_yes);
+        Button btn_no = convertView.findViewById(R.id.btn_no);
 
         tv_title.setVisibility(View.GONE);
         tv_title.setTypeface(typeface);

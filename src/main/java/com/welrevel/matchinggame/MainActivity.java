@@ -282,7 +282,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             rl_player_turn.setVisibility(View.VISIBLE);
             ll_time.setVisibility(View.GONE);
             ll_score.setVisibility(View.VISIBLE);
-            Animation anim = new AlphaAnimation((float) 0.0, (float) 1.0);
+            Animation anim = new AlphaAnimation(0.0f, 1.0f);
             anim.setDuration(500); //You can manage the blinking time with this parameter
             anim.setStartOffset(20);
             anim.setRepeatMode(Animation.REVERSE);
