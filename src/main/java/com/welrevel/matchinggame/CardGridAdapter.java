@@ -22,7 +22,6 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -351,7 +350,6 @@ public class CardGridAdapter extends BaseAdapter {
         dialog.setCancelable(false);
 
 
-        LinearLayout mLayout = convertView.findViewById(R.id.ll_dialog_won);
         TextView tv_title = convertView.findViewById(R.id.tv_title);
         TextView tv_total_time_text = convertView.findViewById(R.id.tv_total_time_text);
         TextView tv_total_time = convertView.findViewById(R.id.tv_total_time);
@@ -484,7 +482,6 @@ public class CardGridAdapter extends BaseAdapter {
         dialog.setCancelable(false);
 
 
-        LinearLayout mLayout = convertView.findViewById(R.id.ll_dialog_won_2);
         TextView tv_title = convertView.findViewById(R.id.tv_title);
         TextView tv_player1_score = convertView.findViewById(R.id.tv_player1_score);
         TextView tv_player2_score = convertView.findViewById(R.id.tv_player2_score);
