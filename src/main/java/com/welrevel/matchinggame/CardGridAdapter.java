@@ -576,7 +576,7 @@ public class CardGridAdapter extends BaseAdapter {
               // Chosen from home, yes saves the show_rate_dialog flag and finishes. Chosen after a
               // replay, yes opens the rater and restarts the timer.
               if(isPressedHomeButton) {
-                  preferences.edit().putBoolean("show_rate_dialog", true).apply();
+                  preferences.edit().putBoolean(mActivity.getString(R.string.pref_show_rate_dialog), true).apply();
                   finishMainActivity();
               }else {
                   AppRater appRater = new AppRater(mActivity);

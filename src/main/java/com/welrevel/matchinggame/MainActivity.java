@@ -102,7 +102,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         scoreDatabaseHelper = ScoreDatabaseHelper.getInstance(this);
 
-        level = getIntent().getIntExtra("level", 1);
+        level = getIntent().getIntExtra(getString(R.string.pref_level), 1);
 
         final ImageView background_one = findViewById(R.id.background_one);
         final ImageView background_two = findViewById(R.id.background_two);
@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         animator = ValueAnimator.ofFloat(1.0f, 0.0f);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
-        animator.setDuration(10000l);
+        animator.setDuration(10000L);
         animator.addUpdateListener(animation -> {
             final float progress = (float) animation.getAnimatedValue();
             // With width-1, the two copies overlap by one pixel.
@@ -527,24 +527,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
         cv_beginner.setOnClickListener(v -> {
             // The chosen level is stored under "level". This activity reads its starting level
             // from the intent, not from this value.
-            preferences.edit().putInt("level", 1).apply();
+            preferences.edit().putInt(getString(R.string.pref_level), 1).apply();
             // The game is rebuilt before the dialog is dismissed, with the current player count
             // kept.
             setNewGame(1);
             dialog.dismiss();
         });
         cv_easy.setOnClickListener(v -> {
-            preferences.edit().putInt("level", 2).apply();
+            preferences.edit().putInt(getString(R.string.pref_level), 2).apply();
             setNewGame(2);
             dialog.dismiss();
         });
         cv_medium.setOnClickListener(v -> {
-            preferences.edit().putInt("level", 3).apply();
+            preferences.edit().putInt(getString(R.string.pref_level), 3).apply();
             setNewGame(3);
             dialog.dismiss();
         });
         cv_hard.setOnClickListener(v -> {
-            preferences.edit().putInt("level", 4).apply();
+            preferences.edit().putInt(getString(R.string.pref_level), 4).apply();
             setNewGame(4);
             dialog.dismiss();
         });

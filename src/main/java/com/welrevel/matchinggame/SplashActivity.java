@@ -21,7 +21,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        preferences = getSharedPreferences(getString(R.string.sharedPreferences), 0);
+        preferences = getSharedPreferences(getString(R.string.sharedPreferences), MODE_PRIVATE);
         // Runs before the delayed start, so firstrun is set before LevelSelectorActivity opens.
         checkFirstRun();
 
