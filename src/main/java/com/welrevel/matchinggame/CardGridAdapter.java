@@ -58,7 +58,7 @@ public class CardGridAdapter extends BaseAdapter {
     private SharedPreferences preferences;
     private ScoreDatabaseHelper scoreDatabaseHelper;
     private SoundPool soundpool;
-    private int soundID1, soundID2;
+    private int flipSoundId, matchedSoundId;
 
     private Activity mActivity;
 
@@ -81,8 +81,8 @@ public class CardGridAdapter extends BaseAdapter {
         best_score =scoreDatabaseHelper.getBestTime(String.valueOf(level));
         if(soundpool==null){
             soundpool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
-            soundID1 = soundpool.load(mActivity, R.raw.flip, 1);
-            soundID2 = soundpool.load(mActivity, R.raw.matched, 2);
+            flipSoundId = soundpool.load(mActivity, R.raw.flip, 1);
+            matchedSoundId = soundpool.load(mActivity, R.raw.matched, 2);
         }
         // "60:00" is the placeholder when no time is stored for this level. It parses to 6000, so
         // any real time below that replaces it, and showWinDialog shows it as "--:--".
@@ -210,7 +210,7 @@ public class CardGridAdapter extends BaseAdapter {
             @Override
             public void onClick(FlipImageView flipView) {
                 touchCount++;
-                soundpool.play(soundID1, 1f, 1f, 1, 0, 1f);
+                soundpool.play(flipSoundId, 1f, 1f, 1, 0, 1f);
 
                 //disable clicking of other card when flipping
                 if (touchCount > 1) {
@@ -265,20 +265,20 @@ public class CardGridAdapter extends BaseAdapter {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    soundpool.play(soundID2, 1f, 1f, 1, 0, 1f);
+                                    soundpool.play(matchedSoundId, 1f, 1f, 1, 0, 1f);
                                     iv1.setEnabled(false);
                                     iv2.setEnabled(false);
                                     if(remainingPieces ==0){
                                         if (players==1) {
-                                            String timeRemaining = getTimeFromMain();
-                                            best_score = checkBestTime(timeRemaining, best_score);
+                                            String totalTime = getTimeFromMain();
+                                            best_score = checkBestTime(totalTime, best_score);
                                             // A single-player win stores the best time both in
                                             // preferences and per level in the database.
                                             preferences.edit().putString(mActivity.getString(R.string.pref_best_score), best_score).apply();
                                             scoreDatabaseHelper.putBestTime(String.valueOf(level), best_score);
                                             stopTimer();
                                             showWinDialog();
-                                        }else showWinDialog2();
+                                        }else showTwoPlayerWinDialog();
                                     }
                                 }
                             }, 500);
@@ -329,12 +329,12 @@ public class CardGridAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private Drawable resize( Drawable drawable, int size, int orientation ) {
+    private Drawable resize( Drawable drawable, int width, int height ) {
         // Precondition: the drawable must be a BitmapDrawable, or this cast throws. Scaling is
         // done without filtering.
         Bitmap d = ((BitmapDrawable)drawable).getBitmap();
-        Bitmap bitmapOrig = Bitmap.createScaledBitmap(d, size, orientation, false);
-        return new BitmapDrawable(mActivity.getResources(),bitmapOrig);
+        Bitmap bitmapResized = Bitmap.createScaledBitmap(d, width, height, false);
+        return new BitmapDrawable(mActivity.getResources(),bitmapResized);
     }
     
      /**
@@ -362,17 +362,17 @@ public class CardGridAdapter extends BaseAdapter {
         
         if (isChristmas_mode)
             iv_player.setImageResource(R.drawable.player_chr);
-        String remaining = getTimeFromMain();
-        tv_total_time.setText(remaining);
+        String totalTime = getTimeFromMain();
+        tv_total_time.setText(totalTime);
 
-        best_score = checkBestTime(remaining, best_score);
+        best_score = checkBestTime(totalTime, best_score);
         if (best_score.equals("60:00")) {
             tv_best_time.setText("--:--");
         }else tv_best_time.setText(best_score);
 
         // best_score was already passed through checkBestTime, so a run that set a new best has
-        // rem equal to best and always earns gold.
-        int medalType = checkMedal(remaining, best_score);
+        // totalTime equal to best and always earns gold.
+        int medalType = checkMedal(totalTime, best_score);
         if(medalType==1){
             Picasso.get().load(R.drawable.gold_medal).into(iv_medal);
             tv_title.setText("Congratulations!");
@@ -447,18 +447,18 @@ public class CardGridAdapter extends BaseAdapter {
 
     }
 
-    private int checkMedal(String remaining, String best_score) {
+    private int checkMedal(String totalTime, String best_score) {
         // Drops the colon and reads the digits as one number. For example, "12:34" becomes 1234,
         // which keeps minutes-then-seconds strings in the same order as times.
-        int rem = Integer.parseInt(remaining.substring(0, remaining.lastIndexOf(":"))+remaining.substring(remaining.lastIndexOf(":")+1));
+        int total = Integer.parseInt(totalTime.substring(0, totalTime.lastIndexOf(":"))+totalTime.substring(totalTime.lastIndexOf(":")+1));
         int best = Integer.parseInt(best_score.substring(0,best_score.lastIndexOf(":"))+best_score.substring(best_score.lastIndexOf(":")+1));
-        if(rem<=best){
+        if(total<=best){
             return 1;
         }else {
-            // Percent by which rem exceeds best, using integer division. For example, rem 1234 and
-            // best 1000 give 123400/1000 - 100 = 23, which is silver. Exactly 35 is silver because
-            // that branch is tested first. Medal 4 loads no image.
-            int percentage = (rem*100)/(best)-100;
+            // Percent by which total exceeds best, using integer division. For example, total 1234
+            // and best 1000 give 123400/1000 - 100 = 23, which is silver. Exactly 35 is silver
+            // because that branch is tested first. Medal 4 loads no image.
+            int percentage = (total*100)/(best)-100;
             if(percentage<=35 && percentage>=0){
                 return 2;
             }else if(percentage<=70 && percentage>=35){
@@ -472,7 +472,7 @@ public class CardGridAdapter extends BaseAdapter {
     /**
      * To show dialog with title,content & buttons
      */
-    private void showWinDialog2(){
+    private void showTwoPlayerWinDialog(){
 
         final Dialog dialog = new Dialog(mActivity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LayoutInflater inflater = (LayoutInflater)mActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -609,10 +609,10 @@ public class CardGridAdapter extends BaseAdapter {
         // Worked example: density 2 gives scale 2.5. Width 1080 leaves 830, and 830/6 - 12.5 =
         // 125. Height 1920 leaves 1795, and 1795/4 - 12.5 = 436. Level 1 therefore gets square
         // tiles of 125 px.
-        int wid1 = mActivity.getResources().getDisplayMetrics().widthPixels;
-        int wid = (int) (wid1 - 100f*scale);
-        int hgt1 = mActivity.getResources().getDisplayMetrics().heightPixels;
-        int hgt = (int) (hgt1 - 50f*scale);
+        int widthPixels = mActivity.getResources().getDisplayMetrics().widthPixels;
+        int width = (int) (widthPixels - 100f*scale);
+        int heightPixels = mActivity.getResources().getDisplayMetrics().heightPixels;
+        int height = (int) (heightPixels - 50f*scale);
 
         int columns = 6;
         int rows = 4;
@@ -642,8 +642,8 @@ public class CardGridAdapter extends BaseAdapter {
 
         float tileMargin = 5f*scale;
 
-        int widthTile = (int) (wid/columns - tileMargin);
-        int heightTile = (int) (hgt/rows - tileMargin);
+        int widthTile = (int) (width/columns - tileMargin);
+        int heightTile = (int) (height/rows - tileMargin);
 
         // The smaller dimension is used so that tiles stay square and fit both ways.
         if(widthTile<heightTile){
@@ -680,13 +680,13 @@ public class CardGridAdapter extends BaseAdapter {
     }
 
     private boolean isChristmas_mode;
-    private String checkBestTime(String rem, String best){
+    private String checkBestTime(String totalTime, String best){
         // Same colon-stripping parse as checkMedal. The smaller number wins, and on a tie the
         // stored best is kept.
-        int remaining = Integer.parseInt(rem.substring(0, rem.lastIndexOf(":"))+rem.substring(rem.lastIndexOf(":")+1));
+        int total = Integer.parseInt(totalTime.substring(0, totalTime.lastIndexOf(":"))+totalTime.substring(totalTime.lastIndexOf(":")+1));
         int bestScore = Integer.parseInt(best.substring(0,best.lastIndexOf(":"))+best.substring(best.lastIndexOf(":")+1));
-        if(remaining < bestScore){
-            return rem;
+        if(total < bestScore){
+            return totalTime;
         }else {
             return best;
         }

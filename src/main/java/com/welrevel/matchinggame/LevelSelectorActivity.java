@@ -190,8 +190,8 @@ public class LevelSelectorActivity extends Activity implements View.OnClickListe
      */
     private Drawable resize(Drawable image, int width, int height) {
         Bitmap d = ((BitmapDrawable) image).getBitmap();
-        Bitmap bitmapOrig = Bitmap.createScaledBitmap(d, width, height, false);
-        return new BitmapDrawable(getResources(), bitmapOrig);
+        Bitmap bitmapResized = Bitmap.createScaledBitmap(d, width, height, false);
+        return new BitmapDrawable(getResources(), bitmapResized);
     }
 
     @Override
@@ -437,11 +437,11 @@ public class LevelSelectorActivity extends Activity implements View.OnClickListe
         ll_share.setOnClickListener(v -> shareApp());
 
         ll_more_apps.setOnClickListener(v -> {
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setData(Uri.parse(DEVELOPER_URL));
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(DEVELOPER_URL));
             // Limited to the Play Store app, so no other handler for the link is offered.
-            intent1.setPackage("com.android.vending");
-            startActivity(intent1);
+            intent.setPackage("com.android.vending");
+            startActivity(intent);
         });
 
         btn_close.setOnClickListener(v -> {
@@ -480,9 +480,9 @@ public class LevelSelectorActivity extends Activity implements View.OnClickListe
             mediaPlayer = MediaPlayer.create(LevelSelectorActivity.this, R.raw.bg_music);
         }
 
-        Drawable drawable1 = resize(drawable, screenwidth, screenheight);
-        backgroundOne.setImageDrawable(drawable1);
-        backgroundTwo.setImageDrawable(drawable1);
+        Drawable resizedDrawable = resize(drawable, screenwidth, screenheight);
+        backgroundOne.setImageDrawable(resizedDrawable);
+        backgroundTwo.setImageDrawable(resizedDrawable);
 
         // If sound is off, the new player is released and cleared right away. onResume or the
         // music button will create one again when sound is turned on.
