@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             secs = (int) (updatedtime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            tv_total_time.setText("" +String.format("%02d", mins) + ":" + String.format("%02d", secs));
+            tv_total_time.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // The runnable reposts itself every 100 ms, so the label keeps refreshing until
             // removeCallbacks(updateTimer) is called, and the time banked at a pause is current.
             handler.postDelayed(this, 100);
@@ -321,7 +321,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // The grid size is the cells plus gaps on both sides. In the example, the width is 125*6 +
         // 7*12.5 = 837 and the height is 125*4 + 5*12.5 = 562.
         params.width = (int) (item * cols + ((cols + 1) * 5 * dp));
-        params = gridView.getLayoutParams();
         params.height = (int) (item * rows + ((rows + 1) * 5 * dp));
         // apply params
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -404,10 +403,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void updatePlayerScores(int one, int two) {
-                String a = String.valueOf(one);
-                String b = String.valueOf(two);
-                tv_player1_score.setText(a);
-                tv_player2_score.setText(b);
+                tv_player1_score.setText(String.valueOf(one));
+                tv_player2_score.setText(String.valueOf(two));
             }
         };
         gridView.setAdapter(adapter);
